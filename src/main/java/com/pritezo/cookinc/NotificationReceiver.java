@@ -27,9 +27,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             int id = notificationId[i];
             String _title = title[i];
             String message = text[i];
-            // The cast applies before the multiply, so fractional seconds are dropped: 2.7 becomes
-            // 2, then 2000 ms.
-            long triggerTimeMilis = (long) triggerTimeSec[i] * 1000;
+            long triggerTimeMilis = (long) (triggerTimeSec[i] * 1000);
             Intent intent = new Intent(context, NotificationReceiver.class);
             intent.putExtra("title", _title);
             intent.putExtra("message", message);
