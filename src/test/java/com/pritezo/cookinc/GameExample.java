@@ -53,12 +53,13 @@ public class GameExample {
         }
 
         String seconds = System.getProperty("seconds");
+        double until = seconds == null ? Double.MAX_VALUE : now + Double.parseDouble(seconds) * 1000;
         NotificationManager notificationManager = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
         List<ScheduledAlarm> alarms = new ArrayList<>(shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms());
         Collections.sort(alarms);
         for (ScheduledAlarm alarm : alarms) {
             int id = shadowOf(alarm.operation).getSavedIntent().getIntExtra("id", 0);
-            if (seconds != null && alarm.getTriggerAtMs() > now + Double.parseDouble(seconds) * 1000) {
+            if (alarm.getTriggerAtMs() > until) {
                 System.out.println("Pending: id " + id + ", due in " + (alarm.getTriggerAtMs() - now) / 1000.0 + " s");
                 continue;
             }
