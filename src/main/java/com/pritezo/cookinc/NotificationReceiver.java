@@ -8,13 +8,16 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class NotificationReceiver extends BroadcastReceiver {
     static List<PendingIntent> pendingIntents = new ArrayList<PendingIntent>();
@@ -53,9 +56,13 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
 
 
-            // This list lives only in this process's memory, so CancelAll reaches only alarms set
-            // since the process started.
+            // This list lives only in this process's memory, so the id is kept in preferences too
+            // and CancelAll still reaches the alarm after the process restarts.
             pendingIntents.add(pendingIntent); // store pending to cancel all
+            SharedPreferences prefs = context.getSharedPreferences("advframework.notifications", Context.MODE_PRIVATE);
+            Set<String> ids = new HashSet<String>(prefs.getStringSet("ids", new HashSet<String>()));
+            ids.add(String.valueOf(id));
+            prefs.edit().putStringSet("ids", ids).apply();
         }
     }
 
@@ -138,6 +145,10 @@ public class NotificationReceiver extends BroadcastReceiver {
             alarmManager.cancel(pendingIntents.get(i));
 
         pendingIntents.clear();
+        SharedPreferences prefs = context.getSharedPreferences("advframework.notifications", Context.MODE_PRIVATE);
+        for (String id : prefs.getStringSet("ids", new HashSet<String>()))
+            CancelLocalNotificationWithId(context, Integer.parseInt(id));
+        prefs.edit().remove("ids").apply();
     }
 
     static public void CancelLocalNotificationWithId(Context context, int notificationId) {

@@ -84,6 +84,11 @@ public class NotificationReceiverTest {
         schedule("Soup", 1, 2);
         NotificationReceiver.CancelAllLocalNotification(game);
         assertEquals(0, alarms().size());
+
+        schedule("Soup", 1, 2);
+        NotificationReceiver.pendingIntents.clear(); // a restarted process starts with an empty list
+        NotificationReceiver.CancelAllLocalNotification(game);
+        assertEquals(0, alarms().size());
     }
 
     @Test
