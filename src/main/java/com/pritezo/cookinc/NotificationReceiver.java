@@ -24,8 +24,11 @@ public class NotificationReceiver extends BroadcastReceiver {
     static String unityClassName = "com.pritezo.cookinc.ADVAndroidActivity";
     static String channelID = "advframework.channel.id";
     static String channelName = "ADVFrameworkChannel";
+    static String preferencesName = "advframework.notifications";
 
     public static void SetNotification(Context context, int count, String[] title, String[] text, double[] triggerTimeSec, int[] notificationId, int backgroundColor) {
+        SharedPreferences prefs = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        Set<String> ids = new HashSet<String>(prefs.getStringSet("ids", new HashSet<String>()));
         for (int i = 0; i < count; ++i) {
             int id = notificationId[i];
             String _title = title[i];
@@ -59,11 +62,9 @@ public class NotificationReceiver extends BroadcastReceiver {
             // This list lives only in this process's memory, so the id is kept in preferences too
             // and CancelAll still reaches the alarm after the process restarts.
             pendingIntents.add(pendingIntent); // store pending to cancel all
-            SharedPreferences prefs = context.getSharedPreferences("advframework.notifications", Context.MODE_PRIVATE);
-            Set<String> ids = new HashSet<String>(prefs.getStringSet("ids", new HashSet<String>()));
             ids.add(String.valueOf(id));
-            prefs.edit().putStringSet("ids", ids).apply();
         }
+        prefs.edit().putStringSet("ids", ids).apply();
     }
 
 
@@ -145,7 +146,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             alarmManager.cancel(pendingIntents.get(i));
 
         pendingIntents.clear();
-        SharedPreferences prefs = context.getSharedPreferences("advframework.notifications", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         for (String id : prefs.getStringSet("ids", new HashSet<String>()))
             CancelLocalNotificationWithId(context, Integer.parseInt(id));
         prefs.edit().remove("ids").apply();
