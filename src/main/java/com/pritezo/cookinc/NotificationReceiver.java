@@ -50,7 +50,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // From API 19 plain set() may be batched and delayed, so setExact keeps the requested
             // time.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // RTC_WAKEUP: Wake device up if it asleep when the event fired
                 // RTC: Not wake device up if it asleep when the event fired
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTimeMilis, pendingIntent);
@@ -101,7 +101,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         Notification.Builder builder;
         // Channels are required from API 26. Re-creating an existing channel id keeps the user's
         // changed settings.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new Notification.Builder(context, channelID);
             builder.setChannelId(channelID);
 
@@ -128,7 +128,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 
         // setColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setColor(bgcolor);
         }
 
