@@ -31,12 +31,10 @@ public class NotificationReceiver extends BroadcastReceiver {
         Set<String> ids = new HashSet<String>(prefs.getStringSet("ids", new HashSet<String>()));
         for (int i = 0; i < count; ++i) {
             int id = notificationId[i];
-            String _title = title[i];
-            String message = text[i];
             long triggerTimeMilis = (long) (triggerTimeSec[i] * 1000);
             Intent intent = new Intent(context, NotificationReceiver.class);
-            intent.putExtra("title", _title);
-            intent.putExtra("message", message);
+            intent.putExtra("title", title[i]);
+            intent.putExtra("message", text[i]);
             intent.putExtra("id", id);
             intent.putExtra("color", backgroundColor);
             intent.putExtra("type", "alarm");
