@@ -86,12 +86,12 @@ public class NotificationReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
 
-        Intent intent2 = new Intent(context, unityClassActivity);
-        intent2.setAction(Intent.ACTION_MAIN);
-        intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent launchIntent = new Intent(context, unityClassActivity);
+        launchIntent.setAction(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one tap intent
         // that opens the launcher activity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Resources res = context.getResources();
         String packageName = context.getPackageName();
